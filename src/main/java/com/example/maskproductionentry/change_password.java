@@ -1,0 +1,126 @@
+package com.example.maskproductionentry;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class change_password extends AppCompatActivity {
+
+    TextView lbl_user_id;
+    EditText txt_old_pass,txt_new_pass1,txt_new_pass2;
+    Button btn_save,btn_close;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.change_password);
+
+        lbl_user_id=(TextView) findViewById(R.id.lbl_change_password_user_id);
+        txt_old_pass=(EditText) findViewById(R.id.txt_change_password_old_pass);
+        txt_new_pass1=(EditText) findViewById(R.id.txt_change_password_pass1);
+        txt_new_pass2=(EditText) findViewById(R.id.txt_change_password_pass2);
+        btn_close=(Button)findViewById(R.id.btn_change_password_close);
+        btn_save=(Button)findViewById(R.id.btn_change_password_login);
+
+        lbl_user_id.setText(user_info.user_id);
+
+        btn_save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(validate()){
+                    // single quotes are doubled so the values stay inside their SQL string literals
+                    String qry="update login_table set password='"+txt_new_pass1.getText().toString().replace("'", "''")+"'" +
+                            " where user_id='"+lbl_user_id.getText().toString().replace("'", "''")+"' and password='"+txt_old_pass.getText().toString().replace("'", "''")+"'";
+                    change_password.myclass_change_password mc=new change_password.myclass_change_password();
+                    mc.execute(qry);
+                }
+
+            }
+        });
+
+        btn_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed(){
+        Intent intent = new Intent(this, after_login_page.class);
+        startActivity(intent);
+        finish();
+    }
+    //validate input of password
+    public boolean validate(){
+        boolean flag=true;
+        String msg="";
+
+        if(txt_old_pass.getText().toString().trim().length()==0){
+            flag=false;
+            msg="Must input old password.";
+        }else if(txt_new_pass1.getText().toString().trim().length()==0){
+            flag=false;
+            msg="Must input New password.";
+        }else if(txt_new_pass2.getText().toString().trim().length()==0){
+            flag=false;
+            msg="Must input Confirm password.";
+        }else if(!txt_new_pass1.getText().toString().equals(txt_new_pass2.getText().toString())){
+            flag=false;
+            msg="Password and Confirm Password does not matched";
+        }
+
+        if(flag==false){
+            Utility.msgdlg(this,"Jeevika",msg).show();
+        }
+        return flag;
+    }
+
+    //change password is here
+    class myclass_change_password extends AsyncTask<String, String, String> {
+        ProgressDialog pd;
+        @Override
+        protected String doInBackground(String... params) {
+            String res = "";
+            res=Connectivity.save_record_sql(params[0]);
+            return res;
+        }
+        @Override
+        protected void onPreExecute() {
+            pd = ProgressDialog.show(change_password.this, "ProgressDialog", "Update Data, Wait for a few Seconds");
+        }
+        @Override
+        protected void onPostExecute(String res) {
+            pd.dismiss();
+
+            if(res.equals("1")){
+                AlertDialog.Builder bldr = Utility.msgdlg(change_password.this, "JEEViKA", "Successfully Changed Password.");
+                bldr.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+
+                        Intent intent = new Intent(change_password.this, login_page.class);
+                        startActivity(intent);
+                        finish();
+                    }
+                });
+                bldr.show();
+            }else{
+                Utility.msgdlg(change_password.this, "Jeevika", "Old Password is Wrong.").show();
+            }
+
+
+
+        }
+    }
+}
