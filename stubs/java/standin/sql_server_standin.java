@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -35,7 +36,6 @@ public class sql_server_standin implements Driver {
     static final String PREFIX = "jdbc:standin:";
     static final String H2_OPTIONS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE"
             + ";IGNORECASE=TRUE;DB_CLOSE_DELAY=-1";
-    private static final Set<String> loaded = new HashSet<>();
 
     static {
         try {
@@ -59,19 +59,29 @@ public class sql_server_standin implements Driver {
         Properties h2 = new Properties();
         h2.setProperty("user", "sa");   // the app's own user/password are ignored
         h2.setProperty("password", "");
-        Connection con;
+        Connection con = null;
         try {
             con = new org.h2.Driver().connect("jdbc:h2:mem:" + name + H2_OPTIONS, h2);
-            synchronized (loaded) {
-                if (loaded.add(name)) {
+            synchronized (sql_server_standin.class) {
+                if (is_empty(con)) {   // first use of this NAME (asks H2, not a static: class loaders differ)
                     run_script(con, System.getProperty("standin.schema", "src/main/sql/schema.sql"));
                     run_script(con, System.getProperty("standin.seed", "stubs/seed.sql"));
                 }
             }
         } catch (SQLException e) {
+            if (con != null) {
+                con.close();
+            }
             throw plain(e);
         }
         return (Connection) wrap(Connection.class, con);
+    }
+
+    static boolean is_empty(Connection con) throws SQLException {
+        try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery(
+                "select count(*) from INFORMATION_SCHEMA.TABLES where TABLE_SCHEMA <> 'INFORMATION_SCHEMA'")) {
+            return rs.next() && rs.getInt(1) == 0;
+        }
     }
 
     // Runs a script: "--" lines dropped, statements split on ';', each one rewritten.
@@ -156,7 +166,7 @@ public class sql_server_standin implements Driver {
         return i < 0 ? s : String.format("%s-%02d-%02d", m.group(1), i + 1, Integer.parseInt(m.group(3)));
     }
 
-    // Pass over string literals: aliases ('x' after ')', a literal or a non-keyword word) become
+    // Pass over string literals: aliases ('x' after ')', '?', a literal or a non-keyword word) become
     // "x"; values (after operators, ',', '(', keywords, or N prefix) get the date rewrite.
     static String literals(String sql) {
         StringBuilder out = new StringBuilder();
@@ -193,7 +203,7 @@ public class sql_server_standin implements Driver {
             return false;
         }
         char p = sql.charAt(k);
-        if (p == ')' || p == '\'') {
+        if (p == ')' || p == '\'' || p == '?') {
             return true;
         }
         if (!Character.isLetterOrDigit(p) && p != '_') {

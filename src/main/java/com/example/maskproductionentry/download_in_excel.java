@@ -36,7 +36,8 @@ public class download_in_excel extends AppCompatActivity {
                 WritableWorkbook workbook;
                 workbook = Workbook.createWorkbook(file, wbSettings);
                 WritableSheet sheetA = workbook.createSheet("sheet A", 0);
-                if(user_info.ulevel.equalsIgnoreCase("1"))
+                // the state-wide query serves every level but 2 and 3
+                if(!user_info.ulevel.equalsIgnoreCase("2") && !user_info.ulevel.equalsIgnoreCase("3"))
                 {
                     sheetA.addCell(new Label(0, 0, "SL."));
                     sheetA.addCell(new Label(1, 0, "District"));
@@ -182,7 +183,7 @@ public class download_in_excel extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if(result.split("__").length>5) {
                 ExcelExporter ot = new ExcelExporter();
-                String dt = Utility.get_current_year() + "-" + Utility.get_current_month() + "-" + Utility.get_current_days();
+                String dt = Utility.get_current_year() + "-" + (Utility.get_current_month()+1) + "-" + Utility.get_current_days();
                 ot.export("Mask_Production_Report_" + dt + ".xls", result);
                 pd.dismiss();
             }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 public class report_state_level extends AppCompatActivity {
 
@@ -84,13 +85,11 @@ public class report_state_level extends AppCompatActivity {
         lbl_sold_icds1 = (TextView) findViewById(R.id.lbl_report_state_level_sold_icds1);
 
         lbl_yesterday_title = (TextView) findViewById(R.id.lbl_report_state_level_yesterday_title);
-        // Yesterday is built as current day minus one, so on the first of a month the title shows
-        // day 0 rather than the last day of the previous month.
-        lbl_yesterday_title.setText("Production Report Of " + ((Utility.get_current_days()-1) + "/"+ (Utility.get_current_month()+1) + "/" +Utility.get_current_year()) );
+        lbl_yesterday_title.setText("Production Report Of " + yesterday() );
         lbl_zero_production_report_title = (TextView) findViewById(R.id.lbl_report_state_level_zero_production_report_title);
         lbl_yesterday_zero_production = (TextView) findViewById(R.id.lbl_report_state_level_today_zero_production);
         lbl_yesterday_not_entry = (TextView) findViewById(R.id.lbl_report_state_level_today_not_entry);
-        lbl_zero_production_report_title.setText("Zero Production/None Entry Report Of " + ((Utility.get_current_days()-1) + "/"+ (Utility.get_current_month()+1) + "/" +Utility.get_current_year()) );
+        lbl_zero_production_report_title.setText("Zero Production/None Entry Report Of " + yesterday() );
 
         lst_view=(ListView) findViewById(R.id.lstview_report_state_level_hh);
         lbl_tot_hh = (TextView) findViewById(R.id.lbl_report_state_level_show_tot_hh);
@@ -109,17 +108,11 @@ public class report_state_level extends AppCompatActivity {
 
         //******************************ZERO ENTRY & NONE ENTRY (Yesterday)*************************************************************
         String qry_zero_entry="select dist_name from mask_entry_info where convert(varchar(20), mask_production_date,105)=convert(varchar(20), DATEADD(DAY, -1, GETDATE()),105) group by dist_name having sum(tot_mask_production)=0";
-        String[] ss=Connectivity.get_records_sql(qry_zero_entry).split(":::");
-
-        // Connectivity.get_records_sql joins rows with ":::", so an empty result still splits into
-        // one element; the length alone cannot tell one district from none.
-        zero_production=ss;
+        // an empty result is no district
+        zero_production=rows(Connectivity.get_records_sql(qry_zero_entry));
         // a single result starting with "java" is an error message, not a district
         if(zero_production.length==1){
-            // A lone result that begins with "java" is treated as an error text and shown as zero
-            // districts. substring(0,4) throws if that lone element is shorter than four
-            // characters.
-            if(zero_production[0].substring(0,4).equalsIgnoreCase("java")){
+            if(zero_production[0].regionMatches(true,0,"java",0,4)){
                 lbl_yesterday_zero_production.setText("0");
             }else{
                 lbl_yesterday_zero_production.setText(""+zero_production.length);
@@ -131,10 +124,9 @@ public class report_state_level extends AppCompatActivity {
         // EXCEPT returns the m_district names that have no Mask_entry_info row dated yesterday, so
         // a district that entered zeros is counted by the query above, not here.
         String qry_not_entry="select district_name from m_district t1 except select distinct dist_name from Mask_entry_info t2 where convert(varchar(20), mask_production_date,105)=convert(varchar(20), DATEADD(DAY, -1, GETDATE()),105)";
-        String[] su=Connectivity.get_records_sql(qry_not_entry).split(":::");
-        not_entry=su;
+        not_entry=rows(Connectivity.get_records_sql(qry_not_entry));
         // Unlike the zero-production count, this length is shown without the "java" check, so an
-        // error text or an empty result both show as 1.
+        // error text shows as 1.
         lbl_yesterday_not_entry.setText(""+not_entry.length);
 
 
@@ -180,9 +172,8 @@ public class report_state_level extends AppCompatActivity {
         String res1=Connectivity.get_records_sql(qry_all_tot);
 
         String[] arr1 = res1.split(":::");
-        // A single element is taken as no data or an error, so a result with exactly one CBO row
-        // is never summed and the label keeps its layout value.
-        if(arr1.length>1){
+        // Rows without a second column (no data, or an error) add nothing.
+        if(arr1.length>=1){
             int tot_hh=0;
             for(String s:arr1){
                 String[] in_s = s.split("__");
@@ -222,8 +213,7 @@ public class report_state_level extends AppCompatActivity {
         String today_hh_res_by_dpcu=Connectivity.get_records_sql(qry_today_hh_by_dpcu);
 
         String[] arr3 = today_hh_res_by_dpcu.split(":::");
-        // As with the all-time count, exactly one CBO row yesterday leaves the label unchanged.
-        if(arr3.length>1){
+        if(arr3.length>=1){
             int today_hh=0;
             for(String s:arr3){
                 String[] in_s = s.split("__");
@@ -322,14 +312,14 @@ public class report_state_level extends AppCompatActivity {
                 AlertDialog alertDialog = builder.create();
 
                 TextView lbl_zero_production_title = (TextView) dialogView.findViewById(R.id.lbl_custom_dialog_zero_production_title);
-                lbl_zero_production_title.setText("Zero Production/None Entry District List on "+( (Utility.get_current_days()-1) + "/"+ (Utility.get_current_month()+1) + "/" +Utility.get_current_year()));
+                lbl_zero_production_title.setText("Zero Production/None Entry District List on "+yesterday());
                 TextView lbl_zero_production_zero_entry = (TextView) dialogView.findViewById(R.id.lbl_custom_dialog_zero_production_zero_entry);
                 TextView lbl_zero_production_not_entry = (TextView) dialogView.findViewById(R.id.lbl_custom_dialog_zero_production_not_entry);
                 String all="";
                 // Applies the same "java" error check as the counter above, so an error text is
                 // never listed as a district.
                 if(zero_production.length==1){
-                    if(!zero_production[0].substring(0,4).equalsIgnoreCase("java")) {
+                    if(!zero_production[0].regionMatches(true,0,"java",0,4)) {
                         for (String s:zero_production) {
                             all+=s + "\n";
                         }
@@ -341,8 +331,7 @@ public class report_state_level extends AppCompatActivity {
                 }
                 lbl_zero_production_zero_entry.setText(all);
                 String all_1="";
-                // Every element of not_entry is listed, including an empty element or an error
-                // text.
+                // Every element of not_entry is listed, including an error text.
                 for (String s:not_entry) {
                     all_1+=s + "\n";
                 }
@@ -505,6 +494,17 @@ public class report_state_level extends AppCompatActivity {
         }
 
 
+    }
+    // rows of a get_records_sql result; none for an empty result
+    static String[] rows(String res){
+        return res.length()==0 ? new String[0] : res.split(":::");
+    }
+
+    // the previous calendar day as d/m/yyyy
+    static String yesterday(){
+        Calendar c=Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH,-1);
+        return c.get(Calendar.DAY_OF_MONTH)+"/"+(c.get(Calendar.MONTH)+1)+"/"+c.get(Calendar.YEAR);
     }
     String[] zero_production;
     String[] not_entry;
