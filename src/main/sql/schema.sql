@@ -65,7 +65,7 @@ CREATE TABLE Mask_entry_info (
     vill_code varchar(20),
     vill_name nvarchar(100),
     cbo_type varchar(10),
-    cbo_id varchar(20),
+    cbo_id nvarchar(200),
     cbo_name nvarchar(200),
     mask_production_date date,
     tot_hh_in_mask_production int,
