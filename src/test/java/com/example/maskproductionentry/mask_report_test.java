@@ -1,0 +1,95 @@
+package com.example.maskproductionentry;
+
+import static com.example.maskproductionentry.mask_entry_test.enter;
+import static com.example.maskproductionentry.mask_entry_test.iso;
+import static com.example.maskproductionentry.mask_entry_test.report;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.stream.Collectors;
+
+import jxl.Cell;
+import jxl.Sheet;
+import jxl.Workbook;
+
+// report_state_level: yesterday's zero/none-entry districts and households; download_in_excel
+public class mask_report_test extends app_test_base {
+
+    static final String[] SOME = {"4", "100", "10", "20", "30", "40", "50", "60", "70", "80"};
+
+    static String counts(report_state_level r) {
+        return text(r, R.id.lbl_report_state_level_today_zero_production) + " " + text(r, R.id.lbl_report_state_level_today_not_entry);
+    }
+
+    @Test
+    public void yesterdays_zero_and_missing_districts_are_counted_and_listed_until_all_produce() {
+        enter("dist1", day(-1), false, SOME);
+        enter("dist2", day(-1), false, "3", "0", "0", "0", "0", "0", "0", "0", "0", "0");
+        report_state_level r = report();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals("Production Report Of " + c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR),
+                text(r, R.id.lbl_report_state_level_yesterday_title));
+        assertEquals("1 1", counts(r));
+        click(r, R.id.lin_report_state_level_zero_entry);
+        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Gaya\n", ((TextView) dlg.findViewById(R.id.lbl_custom_dialog_zero_production_zero_entry)).getText().toString());
+        assertEquals("Nalanda\n", ((TextView) dlg.findViewById(R.id.lbl_custom_dialog_zero_production_not_entry)).getText().toString());
+
+        // Gaya produces on its VO; Nalanda has no user, so its row goes in as mask_data_entry writes it
+        enter("dist2", day(-1), true, SOME);
+        Connectivity.save_record_sql("insert into Mask_entry_info(dist_code,dist_name,cbo_id,mask_production_date,"
+                + "tot_hh_in_mask_production,tot_mask_production) values(?,?,?,?,?,?)", "103", "Nalanda", "C1031", day(-1), "2", "30");
+        assertEquals("0 0", counts(report()));
+    }
+
+    @Test
+    public void a_single_cbo_gives_the_household_totals() {
+        enter("dist1", day(-1), false, SOME);
+        report_state_level r = report();
+        assertEquals("4", text(r, R.id.lbl_report_state_level_tot_hh_involved_dpcu));
+        assertEquals("4", text(r, R.id.lbl_report_state_level_today_hh_involved_dpcu));
+    }
+
+    // the rows under the header of the workbook the user's download writes today
+    static String export(String user) throws Exception {
+        after_login_page home = login(user);
+        click(home, R.id.btn_after_login_page_download_report);
+        next(home, download_in_excel.class);
+        assertEquals("Downloaded Excel file in MaskProductionReport Folder.", dialog_message());
+        Calendar c = Calendar.getInstance();
+        File f = new File(Environment.getExternalStorageDirectory(), "MaskProductionReport/Mask_Production_Report_"
+                + c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH) + ".xls");
+        Workbook w = Workbook.getWorkbook(f);
+        Sheet s = w.getSheet(0);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i < s.getRows(); i++) {
+            rows.append(Arrays.stream(s.getRow(i)).map(Cell::getContents).collect(Collectors.joining("|"))).append('\n');
+        }
+        w.close();
+        f.delete();
+        return rows.toString();
+    }
+
+    @Test
+    public void district_and_admin_downloads_write_the_days_workbook() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        enter("dist1", day(-1), false, SOME);
+        enter("dist2", null, false, "2", "50", "1", "2", "3", "4", "5", "6", "7", "8");
+        assertEquals("1|Patna|Danapur|" + iso(-1) + "|100|10|20|30|50.00|60.00|70.00|60|180.00\n", export("dist1"));
+        assertEquals("1|Gaya|" + iso(0) + "|50|1|2|3|5.00|6.00|7.00|6|18.00\n2|Patna|" + iso(-1) + "|100|10|20|30|50.00|60.00|70.00|60|180.00\n",
+                export("admin100"));
+    }
+}
