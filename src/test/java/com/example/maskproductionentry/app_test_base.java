@@ -28,6 +28,12 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public abstract class app_test_base {
 
+    // mask_data_entry's insert, for production rows that a test needs but does not enter through the screens
+    static final String MASK = "insert into Mask_entry_info(dist_code,dist_name,block_code,block_name,vill_code,vill_name,cbo_type,cbo_id,cbo_name,"
+            + "mask_production_date,tot_hh_in_mask_production,tot_mask_production,total_mask_sold,Total_mask_sold_to_PRI,"
+            + "Total_mask_sold_to_Manrega,Total_mask_sold_to_ICDS,payment_received,Total_pmt_Recvd_From_PRI,"
+            + "Total_pmt_Recvd_From_Manrega,Total_pmt_Recvd_From_ICDS,entry_by,entry_date) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,getdate())";
+
     @Before
     public void fresh_database() {
         System.setProperty("mask.db.url", "jdbc:standin:" + UUID.randomUUID());
@@ -99,6 +105,13 @@ public abstract class app_test_base {
 
     static after_login_page login(String user_id) {
         return next(login(user_id, "pass123"), after_login_page.class);
+    }
+
+    // report_state_level, opened by login_page's Reports button
+    static report_state_level reports() {
+        login_page page = open(login_page.class);
+        click(page, R.id.btn_login_page_report);
+        return next(page, report_state_level.class);
     }
 
     // a date as entry_selection_option writes it, days from today

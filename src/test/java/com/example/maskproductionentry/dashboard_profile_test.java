@@ -46,11 +46,7 @@ public class dashboard_profile_test extends app_test_base {
         List<String> p = new ArrayList<>(Arrays.asList(dist, dist_nm, "1011", "Danapur", "101101", "Khagaul", "VO", "V1011A", "Sakhi VO", day(-1)));
         p.addAll(Arrays.asList(numbers.split(" ")));
         p.add("dist1");
-        assertEquals("1", Connectivity.save_record_sql("insert into Mask_entry_info(dist_code,dist_name,block_code,block_name,vill_code,vill_name,cbo_type,cbo_id,cbo_name," +
-                "mask_production_date,tot_hh_in_mask_production,tot_mask_production,total_mask_sold,Total_mask_sold_to_PRI," +
-                "Total_mask_sold_to_Manrega,Total_mask_sold_to_ICDS,payment_received,Total_pmt_Recvd_From_PRI," +
-                "Total_pmt_Recvd_From_Manrega,Total_pmt_Recvd_From_ICDS,entry_by,entry_date)" +
-                " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,getdate())", p.toArray(new String[0])));
+        assertEquals("1", Connectivity.save_record_sql(MASK, p.toArray(new String[0])));
     }
 
     @Test

@@ -72,12 +72,6 @@ public class mask_entry_test extends app_test_base {
         dialog_button(BUTTON_POSITIVE);
     }
 
-    static report_state_level report() {
-        login_page p = open(login_page.class);
-        click(p, R.id.btn_login_page_report);
-        return next(p, report_state_level.class);
-    }
-
     // a date as the database gives it back
     static String iso(int days_from_today) {
         Calendar c = Calendar.getInstance();
@@ -135,7 +129,7 @@ public class mask_entry_test extends app_test_base {
         click(d, R.id.btn_mask_demand_entry_page_save);
         assertEquals("Successfully Saved Demand.", dialog_message());
         assertEquals("101__1011__block1", sql("select dist_code,block_code,entry_by from Mask_demand_table"));
-        report_state_level r = report();
+        report_state_level r = reports();
         assertEquals("150 50 60 40", text(r, R.id.lbl_report_state_level_demand) + " " + text(r, R.id.lbl_report_state_level_demand_other)
                 + " " + text(r, R.id.lbl_report_state_level_demand_pri) + " " + text(r, R.id.lbl_report_state_level_demand_mgnrega));
     }

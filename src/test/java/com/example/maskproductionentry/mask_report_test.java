@@ -2,7 +2,6 @@ package com.example.maskproductionentry;
 
 import static com.example.maskproductionentry.mask_entry_test.enter;
 import static com.example.maskproductionentry.mask_entry_test.iso;
-import static com.example.maskproductionentry.mask_entry_test.report;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,7 @@ public class mask_report_test extends app_test_base {
     public void yesterdays_zero_and_missing_districts_are_counted_and_listed_until_all_produce() {
         enter("dist1", day(-1), false, SOME);
         enter("dist2", day(-1), false, "3", "0", "0", "0", "0", "0", "0", "0", "0", "0");
-        report_state_level r = report();
+        report_state_level r = reports();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals("Production Report Of " + c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR),
@@ -52,13 +51,13 @@ public class mask_report_test extends app_test_base {
         enter("dist2", day(-1), true, SOME);
         Connectivity.save_record_sql("insert into Mask_entry_info(dist_code,dist_name,cbo_id,mask_production_date,"
                 + "tot_hh_in_mask_production,tot_mask_production) values(?,?,?,?,?,?)", "103", "Nalanda", "C1031", day(-1), "2", "30");
-        assertEquals("0 0", counts(report()));
+        assertEquals("0 0", counts(reports()));
     }
 
     @Test
     public void a_single_cbo_gives_the_household_totals() {
         enter("dist1", day(-1), false, SOME);
-        report_state_level r = report();
+        report_state_level r = reports();
         assertEquals("4", text(r, R.id.lbl_report_state_level_tot_hh_involved_dpcu));
         assertEquals("4", text(r, R.id.lbl_report_state_level_today_hh_involved_dpcu));
     }

@@ -20,10 +20,6 @@ import java.util.List;
 // J10 household drill-down, J11 district/block/date production reports, J12 demand report
 public class production_reports_test extends app_test_base {
 
-    static final String MASK = "insert into Mask_entry_info(dist_code,dist_name,block_code,block_name,vill_code,vill_name,cbo_type,cbo_id,cbo_name,"
-            + "mask_production_date,tot_hh_in_mask_production,tot_mask_production,total_mask_sold,Total_mask_sold_to_PRI,"
-            + "Total_mask_sold_to_Manrega,Total_mask_sold_to_ICDS,payment_received,Total_pmt_Recvd_From_PRI,"
-            + "Total_pmt_Recvd_From_Manrega,Total_pmt_Recvd_From_ICDS,entry_by,entry_date) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,getdate())";
     static final String PROFILE = "insert into hh_profile_details(dist_code,dist_name,block_code,block_name,is_shg_member,"
             + "panchayat_name,village_name,pg_name,pc_name,clf_name,vo_name,shg_name,shg_formation_date,member_name,hus_name,entry_by,entry_date)"
             + " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,getdate())";
@@ -51,12 +47,6 @@ public class production_reports_test extends app_test_base {
 
     static void yesterdays_profiles() {
         Connectivity.save_record_sql("update hh_profile_details set entry_date=DATEADD(DAY, -1, GETDATE())");
-    }
-
-    static report_state_level reports() {
-        login_page page = open(login_page.class);
-        click(page, R.id.btn_login_page_report);
-        return next(page, report_state_level.class);
     }
 
     // each row of a list as the texts of its TextViews that have an id, joined by "|"
