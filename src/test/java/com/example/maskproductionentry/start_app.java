@@ -50,7 +50,7 @@ public class start_app {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
-            System.out.println(t.getText().length() > 0 ? t.getText() : "[" + t.getHint() + "]");
+            System.out.println(t.getText().length() > 0 ? t.getText() : "[ ]");   // an empty field
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print_texts(((ViewGroup) v).getChildAt(i));
