@@ -116,9 +116,14 @@ public abstract class app_test_base {
 
     // a date as entry_selection_option writes it, days from today
     static String day(int days_from_today) {
+        return day(days_from_today, "yyyy-MMM-dd");
+    }
+
+    // a date days from today in the given pattern, as the screens and the database show it
+    static String day(int days_from_today, String pattern) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days_from_today);
-        return new SimpleDateFormat("yyyy-MMM-dd", Locale.UK).format(c.getTime());
+        return new SimpleDateFormat(pattern, Locale.UK).format(c.getTime());
     }
 
     static String sql(String qry) {

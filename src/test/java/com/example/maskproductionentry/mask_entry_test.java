@@ -11,9 +11,6 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 // J5 production entry, J7 demand entry; the static helpers also serve mask_report_test
 public class mask_entry_test extends app_test_base {
@@ -72,12 +69,6 @@ public class mask_entry_test extends app_test_base {
         dialog_button(BUTTON_POSITIVE);
     }
 
-    // a date as the database gives it back
-    static String iso(int days_from_today) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days_from_today);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(c.getTime());
-    }
 
     @Test
     public void two_clfs_are_saved_in_turn_and_then_refused_on_that_date_only() {
@@ -87,7 +78,7 @@ public class mask_entry_test extends app_test_base {
         assertEquals("Sahyog CLF 2/2", text(m, R.id.lbl_mask_data_entry_cbo_nm) + " " + text(m, R.id.lbl_mask_data_entry_cbo_position));
         for (int id : FIELDS) assertEquals("", text(m, id));
         save(m, "3", "90", "1", "2", "3", "4", "5", "6", "7", "8");
-        String row = "__1__101__Patna__1011__Danapur__" + iso(0) + "__";
+        String row = "__1__101__Patna__1011__Danapur__" + day(0, "yyyy-MM-dd") + "__";
         assertEquals("C1011" + row + "5__100__10__20__30__40__50.00__60.00__70.00__80.00__dist1:::C1011B" + row
                         + "3__90__1__2__3__4__5.00__6.00__7.00__8.00__dist1",
                 sql("select cbo_id,cbo_type,dist_code,dist_name,block_code,block_name,mask_production_date,tot_hh_in_mask_production,"

@@ -1,7 +1,6 @@
 package com.example.maskproductionentry;
 
 import static com.example.maskproductionentry.mask_entry_test.enter;
-import static com.example.maskproductionentry.mask_entry_test.iso;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.stream.Collectors;
 
 import jxl.Cell;
@@ -37,9 +35,7 @@ public class mask_report_test extends app_test_base {
         enter("dist1", day(-1), false, SOME);
         enter("dist2", day(-1), false, "3", "0", "0", "0", "0", "0", "0", "0", "0", "0");
         report_state_level r = reports();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -1);
-        assertEquals("Production Report Of " + c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR),
+        assertEquals("Production Report Of " + day(-1, "d/M/yyyy"),
                 text(r, R.id.lbl_report_state_level_yesterday_title));
         assertEquals("1 1", counts(r));
         click(r, R.id.lin_report_state_level_zero_entry);
@@ -68,9 +64,8 @@ public class mask_report_test extends app_test_base {
         click(home, R.id.btn_after_login_page_download_report);
         next(home, download_in_excel.class);
         assertEquals("Downloaded Excel file in MaskProductionReport Folder.", dialog_message());
-        Calendar c = Calendar.getInstance();
         File f = new File(Environment.getExternalStorageDirectory(), "MaskProductionReport/Mask_Production_Report_"
-                + c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH) + ".xls");
+                + day(0, "yyyy-M-d") + ".xls");
         Workbook w = Workbook.getWorkbook(f);
         Sheet s = w.getSheet(0);
         StringBuilder rows = new StringBuilder();
@@ -87,8 +82,8 @@ public class mask_report_test extends app_test_base {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         enter("dist1", day(-1), false, SOME);
         enter("dist2", null, false, "2", "50", "1", "2", "3", "4", "5", "6", "7", "8");
-        assertEquals("1|Patna|Danapur|" + iso(-1) + "|100|10|20|30|50.00|60.00|70.00|60|180.00\n", export("dist1"));
-        assertEquals("1|Gaya|" + iso(0) + "|50|1|2|3|5.00|6.00|7.00|6|18.00\n2|Patna|" + iso(-1) + "|100|10|20|30|50.00|60.00|70.00|60|180.00\n",
+        assertEquals("1|Patna|Danapur|" + day(-1, "yyyy-MM-dd") + "|100|10|20|30|50.00|60.00|70.00|60|180.00\n", export("dist1"));
+        assertEquals("1|Gaya|" + day(0, "yyyy-MM-dd") + "|50|1|2|3|5.00|6.00|7.00|6|18.00\n2|Patna|" + day(-1, "yyyy-MM-dd") + "|100|10|20|30|50.00|60.00|70.00|60|180.00\n",
                 export("admin100"));
     }
 }

@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 // J10 household drill-down, J11 district/block/date production reports, J12 demand report
@@ -85,12 +83,6 @@ public class production_reports_test extends app_test_base {
         return next(a, cls);
     }
 
-    static String shown_day(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
-    }
-
     // Danapur yesterday and 3 days ago, Phulwari 3 days ago; Danapur profiles: one yesterday, one today
     static void enter_production() {
         mask("1011", "Danapur", day(-1), "5 100 10 20 30 40 1 2 3 4");
@@ -127,8 +119,8 @@ public class production_reports_test extends app_test_base {
 
         report_date_wise date = tap(block, R.id.lstview_block_wise_report, 0, R.id.lbl_template_block_wise_report_block_nm, report_date_wise.class);
         assertEquals("Date Wise All Production Report|Patna|Danapur|150|126|15|26|37|48|52.00|10.00|12.00|14.00|16.00", labels(date, DATE_TOTALS));
-        assertEquals(Arrays.asList(shown_day(-3) + "|CLF|1|3|50|5/6/7/8|9.00/10.00/11.00/12.00",
-                shown_day(-1) + "|CLF|1|5|100|10/20/30/40|1.00/2.00/3.00/4.00"), rows(date, R.id.lstview_date_wise_report));
+        assertEquals(Arrays.asList(day(-3, "dd-MM-yyyy") + "|CLF|1|3|50|5/6/7/8|9.00/10.00/11.00/12.00",
+                day(-1, "dd-MM-yyyy") + "|CLF|1|5|100|10/20/30/40|1.00/2.00/3.00/4.00"), rows(date, R.id.lstview_date_wise_report));
     }
 
     @Test
@@ -146,7 +138,7 @@ public class production_reports_test extends app_test_base {
 
         report_date_wise date = tap(block, R.id.lstview_block_wise_report, 0, R.id.lbl_template_block_wise_report_block_nm, report_date_wise.class);
         assertEquals("Only Yesterday Production Report|Patna|Danapur|100|100|10|20|30|40|10.00|1.00|2.00|3.00|4.00", labels(date, DATE_TOTALS));
-        assertEquals(Arrays.asList(shown_day(-1) + "|CLF|1|5|100|10/20/30/40|1.00/2.00/3.00/4.00"), rows(date, R.id.lstview_date_wise_report));
+        assertEquals(Arrays.asList(day(-1, "dd-MM-yyyy") + "|CLF|1|5|100|10/20/30/40|1.00/2.00/3.00/4.00"), rows(date, R.id.lstview_date_wise_report));
     }
 
     @Test
