@@ -164,9 +164,12 @@ public class after_login_page extends AppCompatActivity {
                 TextView lbl_other=(TextView) dialogView.findViewById(R.id.lbl_custom_dialog_other);
                 TextView lbl_pri=(TextView) dialogView.findViewById(R.id.lbl_custom_dialog_pri);
                 TextView lbl_mgnrega=(TextView) dialogView.findViewById(R.id.lbl_custom_dialog_mgnrega);
-                lbl_other.setText(arr[0]);
-                lbl_pri.setText(arr[1]);
-                lbl_mgnrega.setText(arr[2]);
+                // with no entry rows in the district, or a failed query, the dialog keeps its zeros
+                if(arr.length==3) {
+                    lbl_other.setText(arr[0]);
+                    lbl_pri.setText(arr[1]);
+                    lbl_mgnrega.setText(arr[2]);
+                }
 
                 Button btn_ok=(Button) dialogView.findViewById(R.id.btn_custom_dialog_ok);
                 btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -200,9 +203,11 @@ public class after_login_page extends AppCompatActivity {
                 TextView lbl_other=(TextView) dialogView.findViewById(R.id.lbl_custom_dialog_other);
                 TextView lbl_pri=(TextView) dialogView.findViewById(R.id.lbl_custom_dialog_pri);
                 TextView lbl_mgnrega=(TextView) dialogView.findViewById(R.id.lbl_custom_dialog_mgnrega);
-                lbl_other.setText(arr[0]);
-                lbl_pri.setText(arr[1]);
-                lbl_mgnrega.setText(arr[2]);
+                if(arr.length==3) {
+                    lbl_other.setText(arr[0]);
+                    lbl_pri.setText(arr[1]);
+                    lbl_mgnrega.setText(arr[2]);
+                }
 
                 Button btn_ok=(Button) dialogView.findViewById(R.id.btn_custom_dialog_ok);
                 btn_ok.setOnClickListener(new View.OnClickListener() {

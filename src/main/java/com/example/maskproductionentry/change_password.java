@@ -50,7 +50,8 @@ public class change_password extends AppCompatActivity {
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finish();
+                // as the back key: the main page was closed when this one opened
+                onBackPressed();
             }
         });
     }

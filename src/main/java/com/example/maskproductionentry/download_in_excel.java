@@ -162,7 +162,16 @@ public class download_in_excel extends AppCompatActivity {
                     " where dist_name='" + String.valueOf(user_info.dist_nm).replace("'", "''") + "' and block_name='"+String.valueOf(user_info.block_nm).replace("'", "''")+"'" +
                     " group by dist_name ,block_name ,mask_production_date order by dist_name,block_name,mask_production_date";
         }
+        // the download starts once the user has answered the storage request
+        this.qry=qry;
         ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+    }
+
+    String qry;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         myclass_download_in_excel task=new myclass_download_in_excel();
         task.execute(qry);
     }

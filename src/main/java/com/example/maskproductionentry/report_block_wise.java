@@ -56,17 +56,8 @@ public class report_block_wise extends AppCompatActivity {
                     "'Total_sold',sum(payment_received)+sum(Total_pmt_Recvd_From_PRI)+sum(Total_pmt_Recvd_From_Manrega)" +
                     "+sum(Total_pmt_Recvd_From_ICDS)'pmt_recvd' " +
                     "from Mask_entry_info where dist_name='"+dist_nm_sql+"' ";
-            String res=Connectivity.get_one_row_sql(sql1);
-            // Connectivity returns the row's columns joined by "__". The totals are shown only
-            // when exactly three come back, so any other result leaves the three total labels as
-            // the layout set them.
-            String arr[]=res.split("__");
-            if (arr.length==3)
-            {
-                lbl_tot_mask_produced.setText(arr[0]);
-                lbl_tot_mask_sold.setText(arr[1]);
-                lbl_tot_pmt_recvd.setText(arr[2]);
-            }
+            myclass_show_total m2=new myclass_show_total();
+            m2.execute(sql1);
             lbl_dist_nm.setText("All Production Report Of "+dist_nm);
             // The trailing //n markers are the positions getView reads after splitting a row on
             // "__". Adding, removing or reordering a column shifts every index from there on.
@@ -97,14 +88,8 @@ public class report_block_wise extends AppCompatActivity {
                     "'Total_sold',sum(payment_received)+sum(Total_pmt_Recvd_From_PRI)+sum(Total_pmt_Recvd_From_Manrega)" +
                     "+sum(Total_pmt_Recvd_From_ICDS)'pmt_recvd' " +
                     "from Mask_entry_info where dist_name='"+dist_nm_sql+"' and convert(varchar(20), mask_production_date,105)=convert(varchar(20), DATEADD(DAY, -1, GETDATE()),105) ";
-            String res=Connectivity.get_one_row_sql(sql1);
-            String arr[]=res.split("__");
-            if (arr.length==3)
-            {
-                lbl_tot_mask_produced.setText(arr[0]);
-                lbl_tot_mask_sold.setText(arr[1]);
-                lbl_tot_pmt_recvd.setText(arr[2]);
-            }
+            myclass_show_total m2=new myclass_show_total();
+            m2.execute(sql1);
             lbl_dist_nm.setText("Yesterday Production Report Of "+dist_nm);
             // Unlike the all-time query, households are summed here because only one day's entries
             // are grouped.
@@ -124,6 +109,27 @@ public class report_block_wise extends AppCompatActivity {
 
             myclass_show_all_entry task=new myclass_show_all_entry();
             task.execute(qry);
+        }
+    }
+
+    class myclass_show_total extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            return Connectivity.get_one_row_sql(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String res) {
+            // Connectivity returns the row's columns joined by "__". The totals are shown only
+            // when exactly three come back, so any other result leaves the three total labels as
+            // the layout set them.
+            String arr[]=res.split("__");
+            if (arr.length==3)
+            {
+                lbl_tot_mask_produced.setText(arr[0]);
+                lbl_tot_mask_sold.setText(arr[1]);
+                lbl_tot_pmt_recvd.setText(arr[2]);
+            }
         }
     }
 
@@ -257,8 +263,8 @@ public class report_block_wise extends AppCompatActivity {
             int pos=Integer.parseInt(v.getTag().toString());
             String ary[] = item_list[pos].split("__");
             String block_nm=ary[0];
-            String mask_prod=ary[2];
-            String pmt_recvd=ary[3];
+            String mask_prod=ary[3];
+            String pmt_recvd=ary[8]+"/"+ary[9]+"/"+ary[10]+"/"+ary[11];
             Intent iint=new Intent(report_block_wise.this,report_date_wise.class);
             iint.putExtra("dist_nm",dist_nm);
             iint.putExtra("block_nm",block_nm);

@@ -58,7 +58,8 @@ public class report_date_wise extends AppCompatActivity {
         lbl_tot_pmt_recvd.setText(tot_pmt_recvd);
         if(report_type.equalsIgnoreCase("All"))
         {
-            String res1= Connectivity.get_one_row_sql("select sum(tot_mask_production)'tot_produced'" +
+            myclass_show_total m2 = new myclass_show_total();
+            m2.execute("select sum(tot_mask_production)'tot_produced'" +
                     ",sum(total_mask_sold)+sum(Total_mask_sold_to_PRI)+sum(Total_mask_sold_to_Manrega)+sum(Total_mask_sold_to_ICDS)'Total_sold'" +
                     ",sum(total_mask_sold)'sold_other',sum(Total_mask_sold_to_PRI)'sold_pri',sum(Total_mask_sold_to_Manrega)'sold_mgnrega'" +
                     ",sum(payment_received)+sum(Total_pmt_Recvd_From_PRI)+sum(Total_pmt_Recvd_From_Manrega)+sum(Total_pmt_Recvd_From_ICDS) 'tot_pmt_recvd'" +
@@ -66,29 +67,15 @@ public class report_date_wise extends AppCompatActivity {
                     ",sum(Total_pmt_Recvd_From_Manrega) 'pmt_mgnrega',sum(Total_mask_sold_to_icds)'sold_icds',sum(Total_pmt_Recvd_From_icds) 'pmt_icds'" +
                     " from Mask_entry_info " +
                     "where dist_name='"+sql_text(dist_nm)+"' and block_name='"+sql_text(block_nm)+"'");
-            String arr1[]=res1.split("__");
-            if(arr1.length==11)
-            {
-                lbl_tot_mask_prod.setText(arr1[0]);
-                lbl_tot_sold.setText(arr1[1]);
-                lbl_sold_other.setText(arr1[2]);
-                lbl_sold_pri.setText(arr1[3]);
-                lbl_sold_mgnrega.setText(arr1[4]);
-                lbl_sold_icds.setText(arr1[9]);
-                lbl_tot_pmt_recvd.setText(arr1[5]);
-                lbl_pmt_other.setText(arr1[6]);
-                lbl_pmt_pri.setText(arr1[7]);
-                lbl_pmt_mgnrega.setText(arr1[8]);
-                lbl_pmt_icds.setText(arr1[10]);
-            }
             lbl_report_title.setText("Date Wise All Production Report");
+            // rows sort on the table's date, not on the dd-mm-yyyy text of the same name
             String qry = "select convert(varchar(20), mask_production_date,105) 'mask_production_date',case when cbo_type='1' then 'CLF' when cbo_type='2' then 'VO' when cbo_type='3' then 'SHG' else cbo_type end 'cbo_type'," +
-                    "count(entry_id)'Tot_cbo',max(tot_hh_in_mask_production) 'tot_hh'," +
+                    "count(entry_id)'Tot_cbo',sum(tot_hh_in_mask_production) 'tot_hh'," +
                     "sum(tot_mask_production) 'tot_mask_production'" +
                     ", sum(total_mask_sold)'sold_other',sum(Total_mask_sold_to_PRI)'sold_pri',sum(Total_mask_sold_to_Manrega)'sold_mgnrega',sum(Total_mask_sold_to_ICDS)'sold_icds'" +
                     ",sum(payment_received) 'pmt_other',sum(Total_pmt_Recvd_From_PRI)'pmt_pri',sum(Total_pmt_Recvd_From_Manrega)'pmt_mgnrega',sum(Total_pmt_Recvd_From_ICDS)'pmt_icds' " +
                     "from Mask_entry_info where dist_name='" + sql_text(dist_nm) + "' and block_name='" + sql_text(block_nm) + "' " +
-                    "group by mask_production_date,cbo_type order by mask_production_date";
+                    "group by mask_production_date,cbo_type order by Mask_entry_info.mask_production_date";
 
             myclass_show_all_entry m1 = new myclass_show_all_entry();
             m1.execute(qry);
@@ -96,7 +83,8 @@ public class report_date_wise extends AppCompatActivity {
 
         else
         {
-            String res1= Connectivity.get_one_row_sql("select sum(tot_mask_production)'tot_produced'" +
+            myclass_show_total m2 = new myclass_show_total();
+            m2.execute("select sum(tot_mask_production)'tot_produced'" +
                     ",sum(total_mask_sold)+sum(Total_mask_sold_to_PRI)+sum(Total_mask_sold_to_Manrega)+sum(Total_mask_sold_to_ICDS) 'Total_sold'" +
                     ",sum(total_mask_sold)'sold_other',sum(Total_mask_sold_to_PRI)'sold_pri',sum(Total_mask_sold_to_Manrega)'sold_mgnrega'" +
                     ",sum(payment_received)+sum(Total_pmt_Recvd_From_PRI)+sum(Total_pmt_Recvd_From_Manrega)+sum(Total_pmt_Recvd_From_ICDS) 'tot_pmt_recvd'" +
@@ -104,21 +92,6 @@ public class report_date_wise extends AppCompatActivity {
                     ",sum(Total_pmt_Recvd_From_Manrega) 'pmt_mgnrega',sum(Total_mask_sold_to_ICDS)'sold_icds',sum(Total_pmt_Recvd_From_ICDS) 'pmt_icds' " +
                     " from Mask_entry_info " +
                     "where dist_name='"+sql_text(dist_nm)+"' and block_name='"+sql_text(block_nm)+"' and convert(varchar(20), mask_production_date,105)=convert(varchar(20), DATEADD(DAY, -1, GETDATE()),105)");
-            String arr1[]=res1.split("__");
-            if(arr1.length==11)
-            {
-                lbl_tot_mask_prod.setText(arr1[0]);
-                lbl_tot_sold.setText(arr1[1]);
-                lbl_sold_other.setText(arr1[2]);
-                lbl_sold_pri.setText(arr1[3]);
-                lbl_sold_mgnrega.setText(arr1[4]);
-                lbl_sold_icds.setText(arr1[9]);
-                lbl_tot_pmt_recvd.setText(arr1[5]);
-                lbl_pmt_other.setText(arr1[6]);
-                lbl_pmt_pri.setText(arr1[7]);
-                lbl_pmt_mgnrega.setText(arr1[8]);
-                lbl_pmt_icds.setText(arr1[10]);
-            }
             lbl_report_title.setText("Only Yesterday Production Report");
             String qry = "select convert(varchar(20), mask_production_date,105) 'mask_production_date',case when cbo_type='1' then 'CLF' when cbo_type='2' then 'VO' when cbo_type='3' then 'SHG' else cbo_type end 'cbo_type'" +
                     ",count(entry_id)'Tot_cbo',sum(tot_hh_in_mask_production) 'tot_hh',sum(tot_mask_production) 'tot_mask_production'" +
@@ -155,6 +128,32 @@ public class report_date_wise extends AppCompatActivity {
         else
         {
             lst_view.setAdapter(null);
+        }
+    }
+    // the totals row, read off the UI thread
+    class myclass_show_total extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            return Connectivity.get_one_row_sql(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String res1) {
+            String arr1[]=res1.split("__");
+            if(arr1.length==11)
+            {
+                lbl_tot_mask_prod.setText(arr1[0]);
+                lbl_tot_sold.setText(arr1[1]);
+                lbl_sold_other.setText(arr1[2]);
+                lbl_sold_pri.setText(arr1[3]);
+                lbl_sold_mgnrega.setText(arr1[4]);
+                lbl_sold_icds.setText(arr1[9]);
+                lbl_tot_pmt_recvd.setText(arr1[5]);
+                lbl_pmt_other.setText(arr1[6]);
+                lbl_pmt_pri.setText(arr1[7]);
+                lbl_pmt_mgnrega.setText(arr1[8]);
+                lbl_pmt_icds.setText(arr1[10]);
+            }
         }
     }
     class myclass_show_all_entry extends AsyncTask<String, String, String> {

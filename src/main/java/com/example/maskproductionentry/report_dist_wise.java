@@ -44,15 +44,8 @@ public class report_dist_wise extends AppCompatActivity {
         // "report_type" makes equalsIgnoreCase throw here.
         if (report_type.equalsIgnoreCase("All")){
             lbl_report_title.setText("All Production Report");
-            String res=Connectivity.get_one_row_sql("select sum(tot_mask_production)'tot_produced',sum(total_mask_sold)+sum(Total_mask_sold_to_PRI)+sum(Total_mask_sold_to_Manrega)+sum(Total_mask_sold_to_ICDS) 'Total_sold',sum(payment_received)+sum(Total_pmt_Recvd_From_PRI)+sum(Total_pmt_Recvd_From_Manrega)+sum(Total_pmt_Recvd_From_ICDS)'pmt_recvd' from Mask_entry_info  ");
-            // The one-row result is expected as three "__"-separated values (produced, sold,
-            // payment received); any other count leaves the three total labels unchanged.
-            String arr1[]=res.split("__");
-            if (arr1.length==3){
-                lbl_tot_mask_produced.setText(arr1[0]);
-                lbl_tot_mask_sold.setText(arr1[1]);
-                lbl_tot_pmt_recvd.setText(arr1[2]);
-            }
+            myclass_show_total m2 = new myclass_show_total();
+            m2.execute("select sum(tot_mask_production)'tot_produced',sum(total_mask_sold)+sum(Total_mask_sold_to_PRI)+sum(Total_mask_sold_to_Manrega)+sum(Total_mask_sold_to_ICDS) 'Total_sold',sum(payment_received)+sum(Total_pmt_Recvd_From_PRI)+sum(Total_pmt_Recvd_From_Manrega)+sum(Total_pmt_Recvd_From_ICDS)'pmt_recvd' from Mask_entry_info  ");
             // tab1 takes the max household count per (district, cbo) before summing per district,
             // so repeated entries by one cbo count once; tab2 joins the per-district sums and tab3
             // the profile counts, with a missing tab3 row shown as 0.
@@ -72,13 +65,8 @@ public class report_dist_wise extends AppCompatActivity {
             lbl_report_title.setText("Yesterday Production Report");
             // The date filter compares both sides as dd-mm-yyyy text (style 105), so every entry
             // made on the previous server day matches whatever its time of day.
-            String res=Connectivity.get_one_row_sql("select sum(tot_mask_production)'tot_produced',sum(total_mask_sold)+sum(Total_mask_sold_to_PRI)+sum(Total_mask_sold_to_Manrega)+sum(Total_mask_sold_to_ICDS)'Total_sold',sum(payment_received)+sum(Total_pmt_Recvd_From_PRI)+sum(Total_pmt_Recvd_From_Manrega)+sum(Total_pmt_Recvd_From_ICDS)'pmt_recvd' from Mask_entry_info where convert(varchar(20), mask_production_date,105)=convert(varchar(20), DATEADD(DAY, -1, GETDATE()),105) ");
-            String arr1[]=res.split("__");
-            if (arr1.length==3){
-                lbl_tot_mask_produced.setText(arr1[0]);
-                lbl_tot_mask_sold.setText(arr1[1]);
-                lbl_tot_pmt_recvd.setText(arr1[2]);
-            }
+            myclass_show_total m2 = new myclass_show_total();
+            m2.execute("select sum(tot_mask_production)'tot_produced',sum(total_mask_sold)+sum(Total_mask_sold_to_PRI)+sum(Total_mask_sold_to_Manrega)+sum(Total_mask_sold_to_ICDS)'Total_sold',sum(payment_received)+sum(Total_pmt_Recvd_From_PRI)+sum(Total_pmt_Recvd_From_Manrega)+sum(Total_pmt_Recvd_From_ICDS)'pmt_recvd' from Mask_entry_info where convert(varchar(20), mask_production_date,105)=convert(varchar(20), DATEADD(DAY, -1, GETDATE()),105) ");
             String qry="select tab1.dist_name,sum(tab1.tot_hh_by_dpcu)'tot_hh_by_dpcu'," +
                     "case when tab3.tot_hh_by_bpiu>0 then tab3.tot_hh_by_bpiu else 0 end as tot_hh_by_bpiu," +
                     "tab2.tot_mask_produce,tab2.mask_sold_other,tab2.sold_pri,tab2.sold_mgnrega,tab2.sold_icds,tab2.pmt_recvd_other," +
@@ -99,6 +87,26 @@ public class report_dist_wise extends AppCompatActivity {
         }
 
 
+    }
+    /**
+     * Runs the totals query off the UI thread. The one-row result is expected as three
+     * "__"-separated values (produced, sold, payment received); any other count leaves the three
+     * total labels unchanged.
+     */
+    class myclass_show_total extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            return Connectivity.get_one_row_sql(params[0]);
+        }
+        @Override
+        protected void onPostExecute(String res) {
+            String arr1[]=res.split("__");
+            if (arr1.length==3){
+                lbl_tot_mask_produced.setText(arr1[0]);
+                lbl_tot_mask_sold.setText(arr1[1]);
+                lbl_tot_pmt_recvd.setText(arr1[2]);
+            }
+        }
     }
     /**
      * Runs the report queries off the UI thread; takes one or two SQL strings and returns a

@@ -155,22 +155,36 @@ public class report_hh_involved_entry extends AppCompatActivity {
                     " case when len(shg_name)=0 then ' ' else shg_name end 'shg_name'," +
                     " case when len(shg_formation_date)=0 then ' ' else shg_formation_date end 'shg_formation_date',member_name,hus_name" +
                     " from hh_profile_details where sl="+id;
-            String res=Connectivity.get_one_row_sql(qry);
-            String arr[]=res.split("__");
-            lbl_id.setText(arr[0]);
-            lbl_dist.setText(arr[1]);
-            lbl_block.setText(arr[2]);
-            lbl_is_shg.setText(arr[3]);
-            lbl_panch.setText(arr[4]);
-            lbl_vill.setText(arr[5]);
-            lbl_pg.setText(arr[6]);
-            lbl_pc.setText(arr[7]);
-            lbl_clf.setText(arr[8]);
-            lbl_vo.setText(arr[9]);
-            lbl_shg.setText(arr[10]);
-            lbl_formation_date.setText(arr[11]);
-            lbl_mem_nm.setText(arr[12]);
-            lbl_hus_nm.setText(arr[13]);
+            // the member's row is read off the UI thread, and the dialog shows once it is there
+            class myclass_show_member_details extends AsyncTask<String,String,String>
+            {
+                @Override
+                protected String doInBackground(String... params) {
+                    return Connectivity.get_one_row_sql(params[0]);
+                }
+
+                @Override
+                protected void onPostExecute(String res) {
+                    // -1 keeps an empty last field (a blank husband name); no row or an error text shows nothing
+                    String arr[]=res.split("__",-1);
+                    if(arr.length!=14) return;
+                    lbl_id.setText(arr[0]);
+                    lbl_dist.setText(arr[1]);
+                    lbl_block.setText(arr[2]);
+                    lbl_is_shg.setText(arr[3]);
+                    lbl_panch.setText(arr[4]);
+                    lbl_vill.setText(arr[5]);
+                    lbl_pg.setText(arr[6]);
+                    lbl_pc.setText(arr[7]);
+                    lbl_clf.setText(arr[8]);
+                    lbl_vo.setText(arr[9]);
+                    lbl_shg.setText(arr[10]);
+                    lbl_formation_date.setText(arr[11]);
+                    lbl_mem_nm.setText(arr[12]);
+                    lbl_hus_nm.setText(arr[13]);
+                    alertDialog.show();
+                }
+            }
             Button btn_ok = (Button) dialogView.findViewById(R.id.btn_custom_dialog_hh_member_details_ok);
             btn_ok.setOnClickListener(new View.OnClickListener()
             {
@@ -179,7 +193,8 @@ public class report_hh_involved_entry extends AppCompatActivity {
                     alertDialog.dismiss();
                 }
             });
-            alertDialog.show();
+            myclass_show_member_details m1=new myclass_show_member_details();
+            m1.execute(qry);
         }
         class ViewHolder
         {

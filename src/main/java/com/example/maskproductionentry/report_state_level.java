@@ -125,8 +125,10 @@ public class report_state_level extends AppCompatActivity {
         // a district that entered zeros is counted by the query above, not here.
         String qry_not_entry="select district_name from m_district t1 except select distinct dist_name from Mask_entry_info t2 where convert(varchar(20), mask_production_date,105)=convert(varchar(20), DATEADD(DAY, -1, GETDATE()),105)";
         not_entry=rows(Connectivity.get_records_sql(qry_not_entry));
-        // Unlike the zero-production count, this length is shown without the "java" check, so an
-        // error text shows as 1.
+        // as above, an error text is no district
+        if(not_entry.length==1 && not_entry[0].regionMatches(true,0,"java",0,4)){
+            not_entry=new String[0];
+        }
         lbl_yesterday_not_entry.setText(""+not_entry.length);
 
 
@@ -235,14 +237,16 @@ public class report_state_level extends AppCompatActivity {
         //*************************DEMAND********************************
         String qry_demand="select sum(demand_other)+sum(demand_pri)+sum(demand_mgnrega)'tot_demand',sum(demand_other)'demand_other',sum(demand_pri)'demand_pri',sum(demand_mgnrega)'demand_mgnrega' from Mask_demand_table";
         String res_demand=Connectivity.get_one_row_sql(qry_demand);
-        // No length check here: if the row does not split into at least four fields, the lines
-        // below throw ArrayIndexOutOfBoundsException.
+        // An answer that does not split into four fields, such as an error text, leaves the
+        // labels at their layout values.
         String[] arr_demand=res_demand.split("__");
 
-        lbl_demand.setText(arr_demand[0]);
-        lbl_demand_other.setText(arr_demand[1]);
-        lbl_demand_pri.setText(arr_demand[2]);
-        lbl_demand_mgnrega.setText(arr_demand[3]);
+        if(arr_demand.length==4){
+            lbl_demand.setText(arr_demand[0]);
+            lbl_demand_other.setText(arr_demand[1]);
+            lbl_demand_pri.setText(arr_demand[2]);
+            lbl_demand_mgnrega.setText(arr_demand[3]);
+        }
         // Reads the total sold label, so it must stay after the all-time report block has filled
         // it.
         lbl_sold.setText(lbl_tot_mask_sold.getText());
@@ -331,7 +335,7 @@ public class report_state_level extends AppCompatActivity {
                 }
                 lbl_zero_production_zero_entry.setText(all);
                 String all_1="";
-                // Every element of not_entry is listed, including an error text.
+                // Every element of not_entry is listed.
                 for (String s:not_entry) {
                     all_1+=s + "\n";
                 }
@@ -402,6 +406,8 @@ public class report_state_level extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            // a screen left or rotated meanwhile has closed the dialog with its window
+            if(isDestroyed()) return;
             disp_all(s);
             pd.dismiss();
         }

@@ -210,7 +210,8 @@ public class select_shg extends AppCompatActivity {
         {
             for(String str: arr_shg)
             {
-                String[] t_arr=str.split("__");
+                // -1 keeps an empty formation date as the third field
+                String[] t_arr=str.split("__",-1);
                 if (t_arr.length>1)
                     al.add(t_arr[1]+"\n"+t_arr[2]);
             }
@@ -220,23 +221,8 @@ public class select_shg extends AppCompatActivity {
             lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                    // get all selected shg, uncheck the clicked one if its data is already entered, and show the count in tot_selected control start
-                    SparseBooleanArray checked = lv1.getCheckedItemPositions();
-                    ArrayList<String> al_selected_shg= new ArrayList<String>();
-                    for (int i = 0; i < checked.size(); i++) {
-                        int k = checked.keyAt(i);
-                        if (checked.get(k)) {
-                            al_selected_shg.add(arr_shg[k] );
-
-                            if (check_data_entered_or_not(arr_shg[k]))
-                            {
-                                    lv1.setItemChecked(position,false);
-                            }
-                        }
-                    }
-                    lbl_tot_selected_shg.setText("   (" + al_selected_shg.size()+")");
-                    // get all selected shg, uncheck the clicked one if its data is already entered, and show the count in tot_selected control end
+                    myclass_check_data_entered m1=new myclass_check_data_entered();
+                    m1.execute(""+position);
                 }
             });
         }
@@ -250,6 +236,7 @@ public class select_shg extends AppCompatActivity {
 
 
     // check data is already entered or not of particular cbo_id and date (return true if data already entered else return false) start
+    // runs off the UI thread; the caller shows the message
     boolean check_data_entered_or_not(String cbo_info)
     {
         boolean flag=false;
@@ -267,7 +254,6 @@ public class select_shg extends AppCompatActivity {
             if (res>0)
             {
                 flag=true;
-                Utility.msgdlg(this,"Jeevika","Already Entered Data of "+arr[1]+" SHG").show();
             }
         }
         // spliting cbo_id and cob_nm end
@@ -275,4 +261,48 @@ public class select_shg extends AppCompatActivity {
         return flag;
     }
 // check data is already entered or not of particular cbo_id and date (return true if data already entered else return false) end
+
+    // get all selected shg, uncheck the clicked one if its data is already entered, and show the count in tot_selected control;
+    // the entries are looked up off the UI thread
+    class myclass_check_data_entered extends AsyncTask<String,String,String>
+    {
+        SparseBooleanArray checked;
+        boolean[] entered;
+
+        @Override
+        protected void onPreExecute() {
+            checked = lv1.getCheckedItemPositions().clone();
+            entered = new boolean[checked.size()];
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            for (int i = 0; i < checked.size(); i++) {
+                if (checked.valueAt(i)) {
+                    entered[i] = check_data_entered_or_not(arr_shg[checked.keyAt(i)]);
+                }
+            }
+            return params[0];
+        }
+
+        @Override
+        protected void onPostExecute(String position) {
+            ArrayList<String> al_selected_shg= new ArrayList<String>();
+            for (int i = 0; i < checked.size(); i++) {
+                int k = checked.keyAt(i);
+                if (checked.get(k)) {
+                    if (entered[i])
+                    {
+                        lv1.setItemChecked(Integer.parseInt(position),false);
+                        Utility.msgdlg(select_shg.this, "Jeevika", "Already Entered Data of " + arr_shg[k].split("__")[1] + " SHG").show();
+                    }
+                    else
+                    {
+                        al_selected_shg.add(arr_shg[k] );
+                    }
+                }
+            }
+            lbl_tot_selected_shg.setText("   (" + al_selected_shg.size()+")");
+        }
+    }
 }

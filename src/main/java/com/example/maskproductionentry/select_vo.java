@@ -122,31 +122,18 @@ public class select_vo extends AppCompatActivity {
         if(arr_shg.length>=1 && arr_shg[0].split("__").length>1){
             //-------Show Records-------
             for(String t1:arr_shg){
-                String[] t_arr=t1.split("__");
+                // -1 keeps an empty formation date as the third field
+                String[] t_arr=t1.split("__",-1);
                 if(t_arr.length>=1){
                     al.add(t_arr[1] +"\n"+t_arr[2]);
                 }
             }
             lv1.setAdapter(new ArrayAdapter(this,android.R.layout.simple_list_item_multiple_choice,al));
-            //----------VO Click---------------
             lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    SparseBooleanArray checked=lv1.getCheckedItemPositions();
-                    ArrayList<String> al_selected_vo=new ArrayList<>();
-                    int k=0;
-                    for(int i=0;i<checked.size();i++){
-                        k=checked.keyAt(i);
-                        if(checked.get(k)==true){
-                            if(check_data_entered_or_not(arr_shg[k])==true){
-                                lv1.setItemChecked(position,false);
-                            }
-                            else{
-                                al_selected_vo.add(arr_shg[k]);
-                            }
-                        }
-                    }
-                    lbl_tot_selected_vo.setText("    ("+al_selected_vo.size()+")");
+                    myclass_check_data_entered m1=new myclass_check_data_entered();
+                    m1.execute(""+position);
                 }
             });
         }//--->if(arr_shg.length>=1
@@ -155,6 +142,7 @@ public class select_vo extends AppCompatActivity {
         }
     }
 
+    // runs off the UI thread; the caller shows the message
     boolean check_data_entered_or_not(String cbo_info){
         boolean flag=false;
         String arr[]=cbo_info.split("__");
@@ -164,9 +152,49 @@ public class select_vo extends AppCompatActivity {
             int res=Integer.parseInt(Connectivity.find_one_record_sql(qry));
             if(res>0){
                 flag=true;
-                Utility.msgdlg(select_vo.this,"Jeevika","Already Entered Data of "+arr[1]+" VO").show();
             }
         }
         return flag;
+    }
+
+    //----------VO Click: the ticked VOs are looked up off the UI thread; the tapped one is unticked when one is already entered---------------
+    class myclass_check_data_entered extends AsyncTask<String,String,String> {
+        SparseBooleanArray checked;
+        boolean[] entered;
+
+        @Override
+        protected void onPreExecute() {
+            checked=lv1.getCheckedItemPositions().clone();
+            entered=new boolean[checked.size()];
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            for(int i=0;i<checked.size();i++){
+                if(checked.valueAt(i)==true){
+                    entered[i]=check_data_entered_or_not(arr_shg[checked.keyAt(i)]);
+                }
+            }
+            return params[0];
+        }
+
+        @Override
+        protected void onPostExecute(String position) {
+            ArrayList<String> al_selected_vo=new ArrayList<>();
+            int k=0;
+            for(int i=0;i<checked.size();i++){
+                k=checked.keyAt(i);
+                if(checked.get(k)==true){
+                    if(entered[i]==true){
+                        lv1.setItemChecked(Integer.parseInt(position),false);
+                        Utility.msgdlg(select_vo.this,"Jeevika","Already Entered Data of "+arr_shg[k].split("__")[1]+" VO").show();
+                    }
+                    else{
+                        al_selected_vo.add(arr_shg[k]);
+                    }
+                }
+            }
+            lbl_tot_selected_vo.setText("    ("+al_selected_vo.size()+")");
+        }
     }
 }

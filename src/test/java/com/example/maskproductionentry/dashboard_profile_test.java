@@ -63,6 +63,15 @@ public class dashboard_profile_test extends app_test_base {
     }
 
     @Test
+    public void without_entries_the_sold_and_payment_breakdowns_show_zeros() {
+        after_login_page page = login("dist2");
+        click(page, R.id.lin_after_logion_page_tot_mask_sold);
+        assertEquals("0|0|0", texts(dialog()::findViewById, R.id.lbl_custom_dialog_other, R.id.lbl_custom_dialog_pri, R.id.lbl_custom_dialog_mgnrega));
+        click(page, R.id.lin_after_logion_page_tot_pmt_recvd);
+        assertEquals("0|0|0", texts(dialog()::findViewById, R.id.lbl_custom_dialog_other, R.id.lbl_custom_dialog_pri, R.id.lbl_custom_dialog_mgnrega));
+    }
+
+    @Test
     public void admin_sees_the_user_counts() {
         Connectivity.save_record_sql("insert into device_details(dev_id,last_update) values(?,?)", "device-0", "2020-Jan-01");
         after_login_page page = login("admin100");
@@ -197,11 +206,22 @@ public class dashboard_profile_test extends app_test_base {
                 rows(report()));
     }
 
+    static void tap_member(ListView list, int row) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.lbl_template_hh_involved_entry_block).performClick();
+        idle();
+    }
+
     @Test
     public void tapping_a_block_name_shows_that_members_details() {
         profiles();
+        // a member whose husband name is blank, the last field of the details row
+        Connectivity.save_record_sql("insert into hh_profile_details(dist_code,dist_name,block_code,block_name,is_shg_member,"
+                + "member_name,hus_name) values('101','Patna','1011','Danapur','No','Kamla','')");
         ListView list = report();
-        list.getAdapter().getView(1, null, list).findViewById(R.id.lbl_template_hh_involved_entry_block).performClick();
+        tap_member(list, 2);
+        assertEquals("5|Kamla|", texts(dialog()::findViewById, R.id.lbl_custom_dialog_hh_member_details_id,
+                R.id.lbl_custom_dialog_hh_member_details_mem_nm, R.id.lbl_custom_dialog_hh_member_details_hus_nm));
+        tap_member(list, 1);
         assertEquals("4|Patna|Danapur|No|Sarari|Shahpur| | | | | | |Gita Devi|Mohan Lal", texts(dialog()::findViewById,
                 R.id.lbl_custom_dialog_hh_member_details_id, R.id.lbl_custom_dialog_hh_member_details_dist,
                 R.id.lbl_custom_dialog_hh_member_details_block, R.id.lbl_custom_dialog_hh_member_details_is_shg,

@@ -98,6 +98,19 @@ public class mask_entry_test extends app_test_base {
     }
 
     @Test
+    public void cbos_without_a_formation_date_are_listed() {
+        Connectivity.save_record_sql("update M_CBO set FORMATION_DATE=''");
+        entry_selection_option e = entry("dist1", null);
+        assertEquals("Jyoti VO\n", list(tick(e, true)).getAdapter().getItem(0));
+        assertEquals("Pragati CLF\n", list(tick(e, false)).getAdapter().getItem(0));
+        click(e, R.id.btn_entry_selection_option_shg);
+        select_shg s = next(e, select_shg.class);
+        ((Spinner) s.findViewById(R.id.cmb_select_shg_village)).setSelection(1);
+        idle();
+        assertEquals("Durga SHG\n", ((ListView) s.findViewById(R.id.listview_select_shg)).getAdapter().getItem(0));
+    }
+
+    @Test
     public void an_empty_field_gets_its_message_and_saves_nothing() {
         mask_data_entry m = next_entry(tick(entry("dist1", null), false, 0));
         save(m, "5", "100", "10", "20", "30", "40", "50", "60", "70");

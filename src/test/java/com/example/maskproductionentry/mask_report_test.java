@@ -2,10 +2,12 @@ package com.example.maskproductionentry;
 
 import static com.example.maskproductionentry.mask_entry_test.enter;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -51,6 +53,14 @@ public class mask_report_test extends app_test_base {
     }
 
     @Test
+    public void an_unreachable_database_counts_no_district_and_keeps_the_demand_labels() {
+        System.setProperty("mask.db.url", "jdbc:nowhere:mask");
+        report_state_level r = open(report_state_level.class);
+        assertEquals("0 0", counts(r));
+        assertEquals("0", text(r, R.id.lbl_report_state_level_demand));
+    }
+
+    @Test
     public void a_single_cbo_gives_the_household_totals() {
         enter("dist1", day(-1), false, SOME);
         report_state_level r = reports();
@@ -62,10 +72,14 @@ public class mask_report_test extends app_test_base {
     static String export(String user) throws Exception {
         after_login_page home = login(user);
         click(home, R.id.btn_after_login_page_download_report);
-        next(home, download_in_excel.class);
-        assertEquals("Downloaded Excel file in MaskProductionReport Folder.", dialog_message());
+        download_in_excel d = next(home, download_in_excel.class);
         File f = new File(Environment.getExternalStorageDirectory(), "MaskProductionReport/Mask_Production_Report_"
                 + day(0, "yyyy-M-d") + ".xls");
+        // nothing is written before the user answers the storage request
+        assertFalse(f.exists());
+        d.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals("Downloaded Excel file in MaskProductionReport Folder.", dialog_message());
         Workbook w = Workbook.getWorkbook(f);
         Sheet s = w.getSheet(0);
         StringBuilder rows = new StringBuilder();

@@ -3,6 +3,7 @@ package com.example.maskproductionentry;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,6 +123,21 @@ public class production_reports_test extends app_test_base {
         assertEquals("Date Wise All Production Report|Patna|Danapur|150|126|15|26|37|48|52.00|10.00|12.00|14.00|16.00", labels(date, DATE_TOTALS));
         assertEquals(Arrays.asList(day(-3, "dd-MM-yyyy") + "|CLF|1|3|50|5/6/7/8|9.00/10.00/11.00/12.00",
                 day(-1, "dd-MM-yyyy") + "|CLF|1|5|100|10/20/30/40|1.00/2.00/3.00/4.00"), rows(date, R.id.lstview_date_wise_report));
+    }
+
+    @Test
+    public void a_blocks_dates_run_in_order_with_each_days_households_summed_and_its_totals_passed_on() {
+        mask("1011", "Danapur", "2026-Feb-05", "5 100 1 1 1 1 1 1 1 1");
+        mask("1011", "Danapur", "2026-Jan-20", "3 50 1 1 1 1 1 1 1 1");
+        mask("1011", "Danapur", "2026-Jan-20", "4 60 1 1 1 1 1 1 1 1");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), report_block_wise.class);
+        i.putExtra("dist_nm", "Patna").putExtra("report_type", "All");
+        report_block_wise block = open(report_block_wise.class, i);
+        report_date_wise date = tap(block, R.id.lstview_block_wise_report, 0, R.id.lbl_template_block_wise_report_block_nm, report_date_wise.class);
+        assertEquals(Arrays.asList("20-01-2026|CLF|2|7|110|2/2/2/2|2.00/2.00/2.00/2.00", "05-02-2026|CLF|1|5|100|1/1/1/1|1.00/1.00/1.00/1.00"),
+                rows(date, R.id.lstview_date_wise_report));
+        assertEquals("210", date.getIntent().getStringExtra("tot_mask_prod"));
+        assertEquals("3.00/3.00/3.00/3.00", date.getIntent().getStringExtra("tot_pmt_recvd"));
     }
 
     @Test
