@@ -40,7 +40,7 @@ public class change_password extends AppCompatActivity {
                     // single quotes are doubled so the values stay inside their SQL string literals
                     String qry="update login_table set password='"+txt_new_pass1.getText().toString().replace("'", "''")+"'" +
                             " where user_id='"+lbl_user_id.getText().toString().replace("'", "''")+"' and password='"+txt_old_pass.getText().toString().replace("'", "''")+"'";
-                    change_password.myclass_change_password mc=new change_password.myclass_change_password();
+                    myclass_change_password mc=new myclass_change_password();
                     mc.execute(qry);
                 }
 
@@ -92,9 +92,7 @@ public class change_password extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {
-            String res = "";
-            res=Connectivity.save_record_sql(params[0]);
-            return res;
+            return Connectivity.save_record_sql(params[0]);
         }
         @Override
         protected void onPreExecute() {

@@ -180,9 +180,7 @@ public class download_in_excel extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {
-            String sql = params[0];
-            String res=Connectivity.get_records_sql(sql);
-            return res;
+            return Connectivity.get_records_sql(params[0]);
         }
         @Override
         protected void onPreExecute() {

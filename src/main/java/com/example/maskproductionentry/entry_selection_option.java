@@ -122,9 +122,9 @@ public class entry_selection_option extends AppCompatActivity {
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
         lbl_cal.setText(dateFormatter.format(newCalendar.getTime()));
-        // earliest selectable date: 22 March 2020 (month is zero-based)
+        // earliest selectable date: 22 March 2020
         Calendar min_dt = Calendar.getInstance();
-        min_dt.set(2020,2,22);
+        min_dt.set(2020,Calendar.MARCH,22);
         long minDate = min_dt.getTime().getTime();
         dt.getDatePicker().setMinDate(minDate);
         Calendar max_dt = Calendar.getInstance();
@@ -152,9 +152,7 @@ public class entry_selection_option extends AppCompatActivity {
         String[] arr;
         @Override
         protected String doInBackground(String... params) {
-            String sql=params[0];
-            String res=Connectivity.get_records_sql_cbo(sql);
-            return res;
+            return Connectivity.get_records_sql_cbo(params[0]);
         }
         @Override
         protected void onPreExecute() {

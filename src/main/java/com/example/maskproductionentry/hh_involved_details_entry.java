@@ -142,8 +142,7 @@ public class hh_involved_details_entry extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... strings) {
-            String res=Connectivity.save_record_sql(strings[0]);
-            return res;
+            return Connectivity.save_record_sql(strings[0]);
         }
 
         @Override

@@ -12,8 +12,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
-
 public class login_page extends AppCompatActivity {
     TextView lbl_ver_info;
     EditText txt_uid,txt_pwd;
@@ -84,8 +82,7 @@ public class login_page extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             publishProgress("Please Wait...");
-            String res=Connectivity.save_record_sql(strings[0]);
-            return res;
+            return Connectivity.save_record_sql(strings[0]);
 
         }
 
@@ -109,13 +106,10 @@ public class login_page extends AppCompatActivity {
     }
 
     class myclass_check_login extends AsyncTask<String,String,String>{
-        String arr[];
         ProgressDialog pd;
-        ArrayList<String> al=new ArrayList<>();
         @Override
         protected String doInBackground(String... strings) {
-            String res=Connectivity.get_one_row_sql(strings[0]);
-            return res;
+            return Connectivity.get_one_row_sql(strings[0]);
         }
 
         @Override

@@ -139,8 +139,7 @@ public class report_block_wise extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // Runs off the UI thread. The result is rows joined by ":::" with the columns of each
             // row joined by "__".
-            String res=Connectivity.get_records_sql(params[0]);
-            return res;
+            return Connectivity.get_records_sql(params[0]);
         }
 
         @Override

@@ -46,8 +46,7 @@ public class report_block_wise_hh_details extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // Runs off the UI thread. Rows come back joined by ":::" and their columns by "__".
-            String res=Connectivity.get_records_sql(params[0]);
-            return res;
+            return Connectivity.get_records_sql(params[0]);
         }
 
         @Override

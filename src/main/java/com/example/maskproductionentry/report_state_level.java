@@ -392,8 +392,7 @@ public class report_state_level extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... strings) {
-            String res = Connectivity.get_records_sql(strings[0]);
-            return res;
+            return Connectivity.get_records_sql(strings[0]);
         }
 
 

@@ -158,8 +158,7 @@ public class select_clf extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {
-            String res= Connectivity.get_records_sql_cbo(params[0]);
-            return res;
+            return Connectivity.get_records_sql_cbo(params[0]);
         }
 
         @Override

@@ -105,8 +105,7 @@ public class select_shg extends AppCompatActivity {
         ArrayList<String> al=new ArrayList<String>();
         @Override
         protected String doInBackground(String... params) {
-            String res= Connectivity.get_records_sql_cbo(params[0]);
-            return res;
+            return Connectivity.get_records_sql_cbo(params[0]);
         }
 
         @Override
@@ -172,8 +171,7 @@ public class select_shg extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {
-            String res= Connectivity.get_records_sql_cbo(params[0]);
-            return res;
+            return Connectivity.get_records_sql_cbo(params[0]);
         }
 
         @Override

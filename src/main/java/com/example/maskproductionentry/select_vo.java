@@ -85,9 +85,7 @@ public class select_vo extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {
-            String qry=params[0];
-            String res=Connectivity.get_records_sql_cbo(qry);
-            return res;
+            return Connectivity.get_records_sql_cbo(params[0]);
         }
 
         @Override
