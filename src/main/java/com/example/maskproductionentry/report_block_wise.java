@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
-
 public class report_block_wise extends AppCompatActivity {
 
     TextView lbl_dist_nm;
@@ -157,7 +155,6 @@ public class report_block_wise extends AppCompatActivity {
     }
     public void disp_all(String res)
     {
-        ArrayList<String> al = new ArrayList<String>();
         String arr[];
         // split never returns an empty array for a non-empty string, so this check always passes.
         // A result with no rows is caught by the column count below.
@@ -169,9 +166,6 @@ public class report_block_wise extends AppCompatActivity {
             // the list is cleared instead of showing a bad row.
             if (arr_sub.length>1)
             {
-                for (String item : arr) {
-                    al.add(item);
-                }
                 // The adapter keeps the raw row strings and splits each one again whenever a row
                 // is drawn or clicked.
                 LstViewAdapter adapter = new LstViewAdapter(this, R.layout.template_report_block_wise, R.id.lbl_template_block_wise_report_block_nm, arr);
@@ -195,7 +189,6 @@ public class report_block_wise extends AppCompatActivity {
         Context context;
         int groupid;
         String[] item_list;
-        ArrayList<String> desc;
         public LstViewAdapter(Context context, int vg, int id, String[] item_list)
         {
             super(context, vg, id, item_list);

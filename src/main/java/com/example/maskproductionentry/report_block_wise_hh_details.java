@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
-
 public class report_block_wise_hh_details extends AppCompatActivity {
     TextView lbl_dist_nm;
     TextView lbl_tot_hh;
@@ -64,7 +62,6 @@ public class report_block_wise_hh_details extends AppCompatActivity {
     }
     public void disp_all(String res)
     {
-        ArrayList<String> al = new ArrayList<String>();
         String arr[];
         arr = res.split(":::");
         if (arr.length>=1)
@@ -78,9 +75,6 @@ public class report_block_wise_hh_details extends AppCompatActivity {
                     // A 1-based serial is added as a new first field: "BlockA__12" becomes
                     // "1__BlockA__12". Every index read later is shifted by one because of this.
                     arr[i]=(i+1)+"__"+arr[i];
-                }
-                for (String item : arr) {
-                    al.add(item);
                 }
                 // This reuses the state-level row layout. Its "district" view shows the block name
                 // here.
@@ -101,7 +95,6 @@ public class report_block_wise_hh_details extends AppCompatActivity {
         Context context;
         int groupid;
         String[] item_list;
-        ArrayList<String> desc;
         public LstViewAdapter(Context context, int vg, int id, String[] item_list)
         {
             super(context, vg, id, item_list);

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
-
 public class report_date_wise extends AppCompatActivity {
     ListView lst_view;
     String dist_nm,block_nm,report_type,tot_mask_prod,tot_pmt_recvd;
@@ -106,15 +104,11 @@ public class report_date_wise extends AppCompatActivity {
     // Rows are separated by ":::" and columns by "__"
     public void disp_all(String res)
     {
-        ArrayList<String> al= new ArrayList<>();
         String[] arr = res.split(":::");
         if(arr.length>=1)
         {
             if (arr[0].split("__").length>1)
             {
-                for(String str: arr) {
-                    al.add(str);
-                }
 
                 LstViewAdapter adapter = new LstViewAdapter(this, R.layout.template_report_date_wise, R.id.lbl_template_date_wise_report_mask_production_date,arr);
                 lst_view.setAdapter(adapter);
@@ -178,7 +172,6 @@ public class report_date_wise extends AppCompatActivity {
         Context context;
         int groupid;
         String[] item_list;
-        ArrayList<String> desc;
         public LstViewAdapter(Context context, int vg, int id, String[] item_list) {
             super(context, vg, id, item_list);
             this.context = context;
@@ -229,11 +222,6 @@ public class report_date_wise extends AppCompatActivity {
         @Override
         public void onClick(View view)
         {
-            int position = (int) view.getTag();
-            String arr2[] = item_list[position].split("__");
-            String v_prod_date = arr2[0];
-
-
         }
     }
 }

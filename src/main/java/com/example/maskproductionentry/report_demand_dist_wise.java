@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
-
 public class report_demand_dist_wise extends AppCompatActivity {
     ListView lst_view;
     TextView lbl_target,lbl_demand,lbl_sold;
@@ -50,7 +48,6 @@ public class report_demand_dist_wise extends AppCompatActivity {
     // Rows are separated by ":::" and columns by "__"; each row gets a serial number prepended
     public void disp_all(String res)
     {
-        ArrayList<String> al= new ArrayList<>();
         String[] arr = res.split(":::");
         if(arr.length>=1)
         {
@@ -59,10 +56,6 @@ public class report_demand_dist_wise extends AppCompatActivity {
 
                 for (int i=0;i<arr.length;i++ ) {
                     arr[i]=(i+1)+"__"+arr[i];
-                }
-                for(String str: arr) {
-                    al.add(str);
-                    String arr1[]=str.split("__");
                 }
 
                 LstViewAdapter adapter = new LstViewAdapter(this, R.layout.template_report_demand_dist_wise, R.id.lbl_template_demand_dist_wise_report_district,arr);
@@ -101,7 +94,6 @@ public class report_demand_dist_wise extends AppCompatActivity {
         Context context;
         int groupid;
         String[] item_list;
-        ArrayList<String> desc;
         public LstViewAdapter(Context context, int vg, int id, String[] item_list) {
             super(context, vg, id, item_list);
             this.context = context;

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
-
 /**
  * Screen showing district-wise mask production totals; the "report_type" extra picks all-time
  * ("All", any case) or yesterday-only data, and the same value is passed on to report_block_wise.
@@ -151,7 +149,6 @@ public class report_dist_wise extends AppCompatActivity {
      */
     public void disp_all(String res)
     {
-        ArrayList<String> al=new ArrayList<>();
         String arr[]=res.split(":::");
         if (arr.length>=1){
             if(arr[0].split("__").length>1){
@@ -162,11 +159,6 @@ public class report_dist_wise extends AppCompatActivity {
                     // counts, produced, four sold figures and four payment figures. For
                     // "Khurda__12__..." as the first row the entry becomes "1__Khurda__12__...".
                     arr[i]=(i+1)+"__"+arr[i];
-                }
-                for (String str : arr) {
-                    al.add(str);
-                    String item[]=str.split("__");
-
                 }
                 // The adapter keeps this arr, with the serial prefix, so getView and onClick index
                 // into the prefixed fields.
@@ -187,7 +179,6 @@ public class report_dist_wise extends AppCompatActivity {
     class LstViewAdapter extends ArrayAdapter<String> implements View.OnClickListener {
         Context context;
         String item_list[];
-        ArrayList<String> desc;
         int groupid;
         public LstViewAdapter(Context context, int vg, int id, String[] obj) {
             super(context, vg, id, obj);

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.TooltipCompat;
 
-import java.util.ArrayList;
-
 public class report_hh_involved_entry extends AppCompatActivity {
     TextView lbl_dist;
     ListView lst_view;
@@ -38,7 +36,6 @@ public class report_hh_involved_entry extends AppCompatActivity {
     }
     public void disp_all(String res)
     {
-        ArrayList<String>al=new ArrayList<String>();
         String arr[]=res.split(":::");
         if(arr.length>=1)
         {
@@ -48,11 +45,6 @@ public class report_hh_involved_entry extends AppCompatActivity {
                 for (int i=0;i<arr.length;i++)
                 {
                     arr[i]=(i+1)+"__"+arr[i];
-                }
-                for(String str:arr)
-                {
-                    al.add(str);
-                    String brr[]=str.split("__");
                 }
                 LstViewAdapter adapter=new LstViewAdapter(report_hh_involved_entry.this,R.layout.template_hh_involved_entry, R.id.lbl_template_hh_involved_entry_block,arr);
                 lst_view.setAdapter(adapter);
@@ -74,7 +66,6 @@ public class report_hh_involved_entry extends AppCompatActivity {
         Context context;
         int groupid;
         String item_list[];
-        ArrayList<String>desc;
         public LstViewAdapter(Context context, int vg, int id,String[] item_list) {
             super(context, vg, id, item_list);
             this.context=context;
@@ -123,7 +114,6 @@ public class report_hh_involved_entry extends AppCompatActivity {
         {
             int position=(int) view.getTag();
             final String[] items=item_list[position].split("__");
-            String block_nm=items[1];
             String id=items[6];
             final AlertDialog.Builder builder = new AlertDialog.Builder(report_hh_involved_entry.this);
             ViewGroup viewGroup = findViewById(android.R.id.content);

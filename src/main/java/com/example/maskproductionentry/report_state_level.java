@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 public class report_state_level extends AppCompatActivity {
@@ -357,7 +356,6 @@ public class report_state_level extends AppCompatActivity {
     //**************************SHOW TOTAL HH IN DISTRICT************************************
     // rows are separated by ":::" and columns by "__"; a serial number is prepended to each row
     public void disp_all(String res){
-        ArrayList<String> al=new ArrayList<String>();
         String[] arr=res.split(":::");
 
         // split always yields at least one element, so the useful test is the next one: a first
@@ -369,9 +367,6 @@ public class report_state_level extends AppCompatActivity {
                 // "Alpha__12" at index 0 becomes "1__Alpha__12".
                 for(int i=0;i<arr.length;i++){
                     arr[i]=(i+1)+"__"+arr[i];
-                }
-                for(String s:arr){
-                    al.add(s);
                 }
 
                 LstViewAdapter adapter = new LstViewAdapter(this,
@@ -427,7 +422,6 @@ public class report_state_level extends AppCompatActivity {
         Context context;
         int groupid;
         String[]  item_list;
-        ArrayList<String> desc;
 
 
         public LstViewAdapter(Context context,int vg, int id, String[] item_list) {
