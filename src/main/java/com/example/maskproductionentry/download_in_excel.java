@@ -23,14 +23,14 @@ import jxl.write.WritableWorkbook;
 public class download_in_excel extends AppCompatActivity {
 
     public class ExcelExporter{
-        public void export(String csvfilename, String arr_csv_list){
+        public void export(String file_name, String res){
             File sd = Environment.getExternalStorageDirectory();
             File directory = new File(sd.getAbsolutePath()+"/MaskProductionReport" );
             if (!directory.isDirectory()) {
                 directory.mkdirs();
             }
             try {
-                File file = new File(directory, csvfilename);
+                File file = new File(directory, file_name);
                 WorkbookSettings wbSettings = new WorkbookSettings();
                 wbSettings.setLocale(new Locale(Locale.GERMAN.getLanguage(), Locale.GERMAN.getCountry()));
                 WritableWorkbook workbook;
@@ -51,7 +51,7 @@ public class download_in_excel extends AppCompatActivity {
                     sheetA.addCell(new Label(9, 0, "Pmt Recvd From MGNREGA"));
                     sheetA.addCell(new Label(10, 0, "Total Sold Unit"));
                     sheetA.addCell(new Label(11, 0, "Total Pmt Recvd"));
-                    String[] arr = arr_csv_list.split(":::");
+                    String[] arr = res.split(":::");
                     if(arr.length>=1) {
                         String[] sub_arr = arr[0].split("__");
                         if (sub_arr.length >= 1) {
@@ -87,7 +87,7 @@ public class download_in_excel extends AppCompatActivity {
                     sheetA.addCell(new Label(10, 0, "Pmt Recvd From MGNREGA"));
                     sheetA.addCell(new Label(11, 0, "Total Sold Unit"));
                     sheetA.addCell(new Label(12, 0, "Total Pmt Recvd"));
-                    String[] arr = arr_csv_list.split(":::");
+                    String[] arr = res.split(":::");
                     if(arr.length>=1) {
                         String[] sub_arr = arr[0].split("__");
                         if (sub_arr.length >= 1) {

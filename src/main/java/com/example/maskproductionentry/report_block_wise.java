@@ -257,13 +257,13 @@ public class report_block_wise extends AppCompatActivity {
             String block_nm=ary[0];
             String mask_prod=ary[3];
             String pmt_recvd=ary[8]+"/"+ary[9]+"/"+ary[10]+"/"+ary[11];
-            Intent iint=new Intent(report_block_wise.this,report_date_wise.class);
-            iint.putExtra("dist_nm",dist_nm);
-            iint.putExtra("block_nm",block_nm);
-            iint.putExtra("report_type",report_type);
-            iint.putExtra("tot_mask_prod",mask_prod);
-            iint.putExtra("tot_pmt_recvd",pmt_recvd);
-            startActivity(iint);
+            Intent intent=new Intent(report_block_wise.this,report_date_wise.class);
+            intent.putExtra("dist_nm",dist_nm);
+            intent.putExtra("block_nm",block_nm);
+            intent.putExtra("report_type",report_type);
+            intent.putExtra("tot_mask_prod",mask_prod);
+            intent.putExtra("tot_pmt_recvd",pmt_recvd);
+            startActivity(intent);
         }
     }
 

@@ -148,15 +148,15 @@ public class report_block_wise_hh_details extends AppCompatActivity {
             // ary[1] is the block name and ary[2] its household count. Index 0 is the added
             // serial.
             String ary[] = item_list[pos].split("__");
-            String dist_nm=ary[1];
+            String block_nm=ary[1];
             String tot_hh=ary[2];
 
             // This opens this same activity again, passing the clicked row's values under the
             // dist_nm and tot_hh keys.
-            Intent iint=new Intent(report_block_wise_hh_details.this,report_block_wise_hh_details.class);
-            iint.putExtra("dist_nm",dist_nm);
-            iint.putExtra("tot_hh",tot_hh);
-            startActivity(iint);
+            Intent intent=new Intent(report_block_wise_hh_details.this,report_block_wise_hh_details.class);
+            intent.putExtra("dist_nm",block_nm);
+            intent.putExtra("tot_hh",tot_hh);
+            startActivity(intent);
 
         }
     }

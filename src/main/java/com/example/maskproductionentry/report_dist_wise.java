@@ -121,9 +121,7 @@ public class report_dist_wise extends AppCompatActivity {
                 }
 
             // keep whichever result set is longer
-            if (res1.length()>res2.length()){
-
-            }else{
+            if (res1.length()<=res2.length()){
                 // On equal length, or when only one query was given and res2 is "", the second
                 // result wins only if res1 is no longer than it; with one query an empty res1
                 // stays empty.
@@ -234,8 +232,8 @@ public class report_dist_wise extends AppCompatActivity {
             public TextView lbl_sl,lbl_dist_nm,lbl_tot_hh_dpcu,lbl_tot_hh_bpiu,lbl_tot_mask,lbl_tot_mask_sold,lbl_tot_pmt_recvd;
         }
         @Override
-        public void onClick(View pos) {
-            int position = (Integer) pos.getTag();
+        public void onClick(View v) {
+            int position = (Integer) v.getTag();
             String item_str = item_list[position];
             String arr[] = item_str.split("__");
             String dist_nm=arr[1];

@@ -22,7 +22,7 @@ public class select_clf extends AppCompatActivity {
     String date, block_nm, block_code;
     ListView lv1;
     Button btn_next;
-    String[] arr_shg;
+    String[] arr_clf;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class select_clf extends AppCompatActivity {
                 for (int i = 0; i < checked.size(); i++) {
                     int k = checked.keyAt(i);
                     if (checked.get(k)) {
-                        al_selected_clf.add(arr_shg[k] );
+                        al_selected_clf.add(arr_clf[k] );
                     }
                 }
 
@@ -96,11 +96,11 @@ public class select_clf extends AppCompatActivity {
     public void disp_all(String res)
     {
         ArrayList<String> al = new ArrayList<String>();
-        arr_shg=res.split(":::");
+        arr_clf=res.split(":::");
 
-        if (arr_shg!=null && arr_shg.length>=1 && arr_shg[0].split("__").length>1)
+        if (arr_clf!=null && arr_clf.length>=1 && arr_clf[0].split("__").length>1)
         {
-            for(String str: arr_shg)
+            for(String str: arr_clf)
             {
                 // -1 keeps an empty formation date as the third field
                 String[] t_arr=str.split("__",-1);
@@ -199,7 +199,7 @@ public class select_clf extends AppCompatActivity {
         protected String doInBackground(String... params) {
             for (int i = 0; i < checked.size(); i++) {
                 if (checked.valueAt(i)) {
-                    entered[i] = check_data_entered_or_not(arr_shg[checked.keyAt(i)]);
+                    entered[i] = check_data_entered_or_not(arr_clf[checked.keyAt(i)]);
                 }
             }
             return params[0];
@@ -214,11 +214,11 @@ public class select_clf extends AppCompatActivity {
                     if (entered[i])
                     {
                         lv1.setItemChecked(Integer.parseInt(position),false);
-                        Utility.msgdlg(select_clf.this, "Jeevika", "Already Entered Data of " + arr_shg[k].split("__")[1] + " CLF").show();
+                        Utility.msgdlg(select_clf.this, "Jeevika", "Already Entered Data of " + arr_clf[k].split("__")[1] + " CLF").show();
                     }
                     else
                     {
-                        al_selected_clf.add(arr_shg[k] );
+                        al_selected_clf.add(arr_clf[k] );
                     }
                 }
             }

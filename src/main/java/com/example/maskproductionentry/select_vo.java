@@ -21,7 +21,7 @@ public class select_vo extends AppCompatActivity {
     Button btn_next;
     ListView lv1;
     String block_nm,date,block_code;
-    String arr_shg[];
+    String arr_vo[];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class select_vo extends AppCompatActivity {
                 for(int i=0;i<checked.size();i++){
                     k=checked.keyAt(i);
                     if(checked.get(k)==true){
-                        al_selected_vo.add(arr_shg[k]);
+                        al_selected_vo.add(arr_vo[k]);
                     }
                 }
                 if(al_selected_vo.size()>0){
@@ -116,10 +116,10 @@ public class select_vo extends AppCompatActivity {
 
     public void disp_all(String res){
         ArrayList<String> al=new ArrayList<>();
-        arr_shg=res.split(":::");
-        if(arr_shg.length>=1 && arr_shg[0].split("__").length>1){
+        arr_vo=res.split(":::");
+        if(arr_vo.length>=1 && arr_vo[0].split("__").length>1){
             //-------Show Records-------
-            for(String t1:arr_shg){
+            for(String t1:arr_vo){
                 // -1 keeps an empty formation date as the third field
                 String[] t_arr=t1.split("__",-1);
                 if(t_arr.length>=1){
@@ -134,7 +134,7 @@ public class select_vo extends AppCompatActivity {
                     m1.execute(""+position);
                 }
             });
-        }//--->if(arr_shg.length>=1
+        }//--->if(arr_vo.length>=1
         else{
             lv1.setAdapter(null);
         }
@@ -170,7 +170,7 @@ public class select_vo extends AppCompatActivity {
         protected String doInBackground(String... params) {
             for(int i=0;i<checked.size();i++){
                 if(checked.valueAt(i)==true){
-                    entered[i]=check_data_entered_or_not(arr_shg[checked.keyAt(i)]);
+                    entered[i]=check_data_entered_or_not(arr_vo[checked.keyAt(i)]);
                 }
             }
             return params[0];
@@ -185,10 +185,10 @@ public class select_vo extends AppCompatActivity {
                 if(checked.get(k)==true){
                     if(entered[i]==true){
                         lv1.setItemChecked(Integer.parseInt(position),false);
-                        Utility.msgdlg(select_vo.this,"Jeevika","Already Entered Data of "+arr_shg[k].split("__")[1]+" VO").show();
+                        Utility.msgdlg(select_vo.this,"Jeevika","Already Entered Data of "+arr_vo[k].split("__")[1]+" VO").show();
                     }
                     else{
-                        al_selected_vo.add(arr_shg[k]);
+                        al_selected_vo.add(arr_vo[k]);
                     }
                 }
             }
