@@ -229,7 +229,7 @@ public class report_state_level extends AppCompatActivity {
         //*********************YESTERDAY'S HH INVOLVED IN MASK PRODUCTION IN BPIU********************************
         String qry_today_hh_by_bpiu="select count(*) 'today_hh_by_bpiu' from hh_profile_details where convert(varchar(20), entry_date,105)=convert(varchar(20), DATEADD(DAY, -1, GETDATE()),105)";
         String today_hh_res_by_bpiu=Connectivity.find_one_record_sql(qry_today_hh_by_bpiu);
-        lbl_today_hh_involved_by_bpiu.setText(""+today_hh_res_by_bpiu);
+        lbl_today_hh_involved_by_bpiu.setText(today_hh_res_by_bpiu);
 
 
 
@@ -270,7 +270,7 @@ public class report_state_level extends AppCompatActivity {
         String tot_hh=Connectivity.find_one_record_sql(qry_tot_hh);
 
         lbl_tot_hh.setText("Total HH  :    " + tot_hh);
-        lbl_tot_hh_involved_bpiu.setText(""+tot_hh);
+        lbl_tot_hh_involved_bpiu.setText(tot_hh);
 
 
 
